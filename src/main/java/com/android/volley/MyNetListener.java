@@ -2,6 +2,7 @@ package com.android.volley;
 
 import android.content.Context;
 
+import com.android.volley.toolbox.Volley;
 import com.rtk.tools.CustomToast;
 import com.rtk.tools.PublicClass;
 import com.rtk.tools.SharedPreferencesUntils;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.ixtenix.mobiletoken.R;
 import com.android.volley.MyImageLoader;
 import com.android.volley.MyNetListener;
-import com.android.volley.NetworkImageView;
+import com.android.volley.toolbox.NetworkImageView;
 import com.obvitor.bean.FunctionUserSwitch;
 import com.obvitor.bean.PhoneBind;
 import com.rtk.tools.CustomToast;

@@ -19,7 +19,7 @@ import com.ixtenix.mobiletoken.R;
 import com.android.pwd.GestureContentView;
 import com.android.pwd.GestureDrawline;
 import com.rtk.tools.ActivityUntil;
-import com.rtk.tools.PathMD5;
+import com.rtk.tools.MD5;
 import com.rtk.tools.SharedPreferencesUntils;
 
 public class GestureUpdateActivity extends Activity implements View.OnClickListener{
@@ -71,7 +71,7 @@ public class GestureUpdateActivity extends Activity implements View.OnClickListe
 	                () {
 	            @Override
 	            public void onGestureCodeInput(String inputCode) {
-	            	  if(!YANZHENG&&PathMD5.getMD5(inputCode).equals(SharedPreferencesUntils.getString(getApplicationContext(), "lock_pwd"))){
+	            	  if(!YANZHENG&&MD5.getMD5(inputCode).equals(SharedPreferencesUntils.getString(getApplicationContext(), "lock_pwd"))){
 	            		  YANZHENG=true;
 	            		  mTextTip.setText("请绘制新解锁图案");
 	            		  mGestureContentView.clearDrawlineState(0L);

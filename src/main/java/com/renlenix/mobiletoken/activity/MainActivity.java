@@ -135,6 +135,7 @@ public class MainActivity extends Activity implements MyNetListener.NetListener 
 
 	@Override
 	protected void onDestroy() {
+		token.Desstroy();
 		super.onDestroy();
 	}
 

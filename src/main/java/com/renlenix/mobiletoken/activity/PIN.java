@@ -20,7 +20,7 @@ import com.android.volley.MyNetListener;
 import com.rtk.tools.ActivityUntil;
 import com.rtk.tools.CustomToast;
 import com.rtk.tools.PublicClass;
-import com.rtk.tools.PwdMD5;
+import com.rtk.tools.MD5;
 import com.rtk.tools.SharedPreferencesUntils;
 
 public class PIN extends Activity implements View.OnClickListener, MyNetListener.NetListener
@@ -249,10 +249,10 @@ public class PIN extends Activity implements View.OnClickListener, MyNetListener
 								.append("&serial_number=")
 								.append(PublicClass.Encode(PublicClass.getSeriesNumber(getApplicationContext())))
 								.append("&gesturepwd=")
-								.append(PublicClass.Encode(PwdMD5.getMD5(pwd)))
+								.append(PublicClass.Encode(MD5.getMD5(pwd)))
 								.append("&question=")
 								.append("&answer=")
-								.append("&pin=").append(PublicClass.Encode(PwdMD5.getMD5(pin)))
+								.append("&pin=").append(PublicClass.Encode(MD5.getMD5(pin)))
 								.append("&command=").append(PublicClass.Encode(command));
 						MyNetListener.getString(this, 0, this, sb.toString(),
 								ONE, null);
@@ -268,7 +268,7 @@ public class PIN extends Activity implements View.OnClickListener, MyNetListener
 				}
 				else
 				{
-					String pass_edit = PwdMD5.getMD5(pin);
+					String pass_edit = MD5.getMD5(pin);
 					if (pass_edit.length() <= 0)
 					{
 						CustomToast.showToast(this, "PIN码不能为空", 1);
@@ -355,9 +355,9 @@ public class PIN extends Activity implements View.OnClickListener, MyNetListener
 				if (result.equals("1"))
 				{
 					SharedPreferencesUntils.SavaString(getApplicationContext(),
-							"pin", PwdMD5.getMD5(pin));
+							"pin", MD5.getMD5(pin));
 					SharedPreferencesUntils.SavaString(getApplicationContext(),
-							"lock_pwd", PwdMD5.getMD5(pwd));
+							"lock_pwd", MD5.getMD5(pwd));
 					CustomToast.showToast(this, "设置成功", 1);
 					ActivityUntil.next(this, MainActivity.class, null);
 					finish();

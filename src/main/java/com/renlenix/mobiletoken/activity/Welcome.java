@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixtenix.mobiletoken.R;
+import com.obvitor.adapter.MainAdapter;
 import com.getui.demo.PushDemoReceiver;
 import com.igexin.sdk.PushManager;
 import com.rtk.tools.ActivityUntil;
@@ -24,7 +25,6 @@ import com.rtk.tools.CustomToast;
 import com.rtk.tools.DotMarks;
 import com.rtk.tools.PublicClass;
 import com.rtk.tools.SharedPreferencesUntils;
-import com.rtk.tools.WhatIsNewAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -166,7 +166,7 @@ public class Welcome extends Activity {
 		mViews.add(view4);
 
 		// 创建ViewPagerAdapter
-		WhatIsNewAdapter myWhatIsNewAdapter = new WhatIsNewAdapter(mViews);
+		MainAdapter myWhatIsNewAdapter = new MainAdapter(mViews);
 		viewPager.setAdapter(myWhatIsNewAdapter);
 
 		mDotMarks = (DotMarks) view.findViewById(R.id.dot_marks);

@@ -1,0 +1,25 @@
+package com.obvitor.bean;
+
+/**
+ * getPhoneBind's answer: Data is null when the account is not bound.
+ */
+public class PhoneBindDetailObject {
+	private PhoneBindDetail Data;
+	private String Message;
+
+	public PhoneBindDetail getData() {
+		return Data;
+	}
+
+	public void setData(PhoneBindDetail data) {
+		Data = data;
+	}
+
+	public String getMessage() {
+		return Message;
+	}
+
+	public void setMessage(String message) {
+		Message = message;
+	}
+}

@@ -1,0 +1,34 @@
+package com.rtk.tools;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.util.AttributeSet;
+
+import com.android.volley.toolbox.NetworkImageView;
+
+/**
+ * 圆形显示的网络图片
+ */
+public class CircleImageView extends NetworkImageView {
+	private final Path path = new Path();
+
+	public CircleImageView(Context context) {
+		super(context);
+	}
+
+	public CircleImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	protected void onDraw(Canvas canvas) {
+		float r = Math.min(getWidth(), getHeight()) / 2f;
+		path.reset();
+		path.addCircle(getWidth() / 2f, getHeight() / 2f, r, Path.Direction.CW);
+		canvas.save();
+		canvas.clipPath(path);
+		super.onDraw(canvas);
+		canvas.restore();
+	}
+}

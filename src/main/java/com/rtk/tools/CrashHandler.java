@@ -1,0 +1,30 @@
+package com.rtk.tools;
+
+import android.content.Context;
+import android.util.Log;
+
+/**
+ * 未捕获的异常写入日志后交给原来的处理器
+ */
+public class CrashHandler implements Thread.UncaughtExceptionHandler {
+	private static final CrashHandler INSTANCE = new CrashHandler();
+	private Thread.UncaughtExceptionHandler defaultHandler;
+
+	public static CrashHandler getInstance() {
+		return INSTANCE;
+	}
+
+	public void init(Context context) {
+		if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+			defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
+			Thread.setDefaultUncaughtExceptionHandler(this);
+		}
+	}
+
+	@Override
+	public void uncaughtException(Thread thread, Throwable ex) {
+		Log.e("CrashHandler", "uncaught exception in " + thread.getName(), ex);
+		if (defaultHandler != null)
+			defaultHandler.uncaughtException(thread, ex);
+	}
+}
