@@ -1,0 +1,99 @@
+package com.renlenix.mobiletoken;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.ixtenix.mobiletoken.R;
+import com.renlenix.mobiletoken.activity.Activation;
+import com.rtk.tools.PublicClass;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+import tokenserver.TokenServer;
+
+/**
+ * Test helpers: the stand-in server, starting screens as the app starts them, reading screens.
+ */
+public class App {
+	private static TokenServer server;
+
+	/** The stand-in server on a free loopback port, with PublicClass.PATH pointed at it. */
+	public static TokenServer server() {
+		try {
+			if (server == null)
+				server = TokenServer.start(0);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		PublicClass.PATH = server.path();
+		return server;
+	}
+
+	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+		Intent i = intent == null ? new Intent(RuntimeEnvironment.getApplication(), cls) : intent.setClass(RuntimeEnvironment.getApplication(), cls);
+		return Robolectric.buildActivity(cls, i).setup().get();
+	}
+
+	/** Starts the screen that this one started last, with its intent. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T next(Activity from, Class<T> expected) {
+		Intent i = shadowOf(from).getNextStartedActivity();
+		if (i == null)
+			i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (i == null || !i.getComponent().getClassName().equals(expected.getName()))
+			throw new AssertionError("expected " + expected.getSimpleName() + " started, got " + i);
+		return (T) start(expected, i);
+	}
+
+	/** Activates a phone through the activation screen and returns its serial. */
+	public static String activate(String phone) {
+		TokenServer s = server();
+		Activation a = start(Activation.class, null);
+		((EditText) a.findViewById(R.id.activation_phone)).setText(phone);
+		a.findViewById(R.id.activation_gettoken).performClick();
+		Wait.until(() -> a.findViewById(R.id.activation_ly2).getVisibility() == View.VISIBLE);
+		((EditText) a.findViewById(R.id.activation_token)).setText(s.lastSms(phone));
+		a.findViewById(R.id.activation_getserial).performClick();
+		Wait.until(a::isFinishing);
+		return PublicClass.getSeriesNumber(a);
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** The texts that the screen shows, in order. */
+	public static List<String> shownTexts(View v) {
+		List<String> out = new ArrayList<String>();
+		if (!v.isShown())
+			return out;
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0 && v.getGlobalVisibleRect(new android.graphics.Rect()))
+			out.add(((TextView) v).getText().toString());
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+				out.addAll(shownTexts(((ViewGroup) v).getChildAt(i)));
+		return out;
+	}
+
+	/** Draws the screen into a PNG file. */
+	public static void screenshot(Activity a, String file) throws Exception {
+		View root = a.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new android.graphics.Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
