@@ -47,11 +47,11 @@ public class TokenServer {
 	private final Map<String, byte[]> packages = new HashMap<String, byte[]>();
 	private int nextLogId = 1, nextNewsId = 1;
 
-	static class Account {
-		String serial, phone, gesture, pin, question, answer, head, nick;
-		int count;
-		long firstActivation;
-		List<JsonObject> binds = new ArrayList<JsonObject>(), logs = new ArrayList<JsonObject>(), news = new ArrayList<JsonObject>();
+	public static class Account {
+		public String serial, phone, gesture, pin, question, answer, head, nick;
+		public int count;
+		public long firstActivation;
+		public List<JsonObject> binds = new ArrayList<JsonObject>(), logs = new ArrayList<JsonObject>(), news = new ArrayList<JsonObject>();
 	}
 
 	private TokenServer(int port) throws IOException {

@@ -70,6 +70,27 @@ public class App {
 		return PublicClass.getSeriesNumber(a);
 	}
 
+	/** Draws a gesture, points numbered 1-9, with touch events on the gesture view of the screen. */
+	public static void draw(Activity a, String code) {
+		Wait.until(() -> ((ViewGroup) a.findViewById(R.id.gesture_container)).getChildAt(0).getWidth() > 0);
+		ViewGroup grid = (ViewGroup) ((ViewGroup) a.findViewById(R.id.gesture_container)).getChildAt(0);
+		long t = android.os.SystemClock.uptimeMillis();
+		for (int i = 0; i < code.length(); i++) {
+			View p = grid.getChildAt(code.charAt(i) - '1');
+			float x = (p.getLeft() + p.getRight()) / 2f, y = (p.getTop() + p.getBottom()) / 2f;
+			grid.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, i == 0 ? 0 : 2, x, y, 0));
+			if (i == code.length() - 1)
+				grid.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, 1, x, y, 0));
+		}
+		org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
+	/** Types digits one by one, as the keyboard does. */
+	public static void type(EditText field, String digits) {
+		for (char c : digits.toCharArray())
+			field.append(String.valueOf(c));
+	}
+
 	public static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
