@@ -1,0 +1,130 @@
+package com.renlenix.mobiletoken;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.ixtenix.mobiletoken.R;
+import com.renlenix.mobiletoken.activity.MainActivity;
+import com.renlenix.mobiletoken.activity.SerialActivity;
+import com.renlenix.mobiletoken.activity.Time_Calibration;
+import com.renlenix.mobiletoken.ndk.JniClient;
+import com.rtk.tools.PublicClass;
+import com.rtk.tools.SharedPreferencesUntils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+	private static final int[] NUMBERS = { R.drawable.number_0, R.drawable.number_1, R.drawable.number_2, R.drawable.number_3,
+			R.drawable.number_4, R.drawable.number_5, R.drawable.number_6, R.drawable.number_7, R.drawable.number_8,
+			R.drawable.number_9 };
+
+	/** The code that the token shows for a window: the native code, each digit mapped as setKeyImage maps it. */
+	static String shown(String serial, String key, long window) {
+		StringBuilder s = new StringBuilder();
+		for (char c : JniClient.getDynamicNumber(serial + key + window, "").toCharArray())
+			s.append("5640913278".charAt(c - '0'));
+		return s.toString();
+	}
+
+	static void digitsShow(View page, String code) {
+		int[] ids = { R.id.img1, R.id.img2, R.id.img3, R.id.img4, R.id.img5, R.id.img6 };
+		for (int i = 0; i < 6; i++)
+			assertEquals(NUMBERS[code.charAt(i) - '0'],
+					shadowOf(((ImageView) page.findViewById(ids[i])).getBackground()).getCreatedFromResId());
+	}
+
+	@Test
+	public void tokenCodeCountdownCalibrationAndTabs() {
+		String serial = App.activate("13600003333");
+		MainActivity main = App.start(MainActivity.class, null);
+		long window = (System.currentTimeMillis() + 8 * 3600 * 1000L) / 30000;
+		Wait.until(() -> main.token.Pb_key != null);
+		String code = shown(serial, "1", window);
+		assertEquals(code, main.token.Pb_key);
+		digitsShow(main.getWindow().getDecorView(), code);
+		Wait.until(() -> !App.text(main, R.id.task).isEmpty());
+		int left = Integer.parseInt(App.text(main, R.id.task));
+		assertTrue(left >= 1 && left <= 30);
+
+		// the window ends: the next code flips in
+		main.token.Count_Down = 0L;
+		Wait.until(() -> shown(serial, "1", window + 1).equals(main.token.Pb_key) || shown(serial, "1", window + 2).equals(main.token.Pb_key));
+		assertNotEquals(code, main.token.Pb_key);
+
+		// calibration against the stand-in
+		ShadowToast.reset();
+		main.findViewById(R.id.token_calibration).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		Wait.until(() -> "时间已经成功校准".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNotNull(SharedPreferencesUntils.getString(main, "INTERVAL"));
+		assertEquals(App.server().currentCode(serial), main.token.Pb_key);
+
+		// tabs
+		main.findViewById(R.id.main_ly2).performClick();
+		Wait.until(() -> App.text(main, R.id.header_text).equals("应用系统"));
+		main.findViewById(R.id.main_ly4).performClick();
+		Wait.until(() -> App.text(main, R.id.header_text).equals("设置"));
+		assertEquals(R.drawable.view4_bg, shadowOf(((ImageView) main.findViewById(R.id.show_setting)).getDrawable()).getCreatedFromResId());
+
+		// back once warns, and the screen stays
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("再按一次返回键退出程序", ShadowToast.getTextOfLatestToast());
+		assertFalse(main.isFinishing());
+
+		// the serial screen and the calibration screen
+		SerialActivity serialScreen = App.start(SerialActivity.class, null);
+		assertEquals(serial.substring(0, 4) + " " + serial.substring(4, 8) + " " + serial.substring(8, 12) + " "
+				+ serial.substring(12) + " ", App.text(serialScreen, R.id.serial_number));
+		assertEquals("136****3333", App.text(serialScreen, R.id.serial_phone));
+		Time_Calibration time = App.start(Time_Calibration.class, null);
+		Wait.until(() -> App.text(time, R.id.time_local).matches("\\d\\d:\\d\\d:\\d\\d"));
+		ShadowToast.reset();
+		time.findViewById(R.id.time_online).performClick();
+		Wait.until(() -> "时间已经成功校准".equals(ShadowToast.getTextOfLatestToast()));
+		main.finish();
+	}
+
+	@Test
+	public void activationElsewhereLocksTheAccount() {
+		App.activate("13600004444");
+		App.activate("13600004444"); // the same phone activated on another device
+		SharedPreferencesUntils.SavaString(RuntimeEnvironment.getApplication(), "ZDYKEY",
+				PublicClass.Encrypt("1", RuntimeEnvironment.getApplication()));
+		MainActivity main = App.start(MainActivity.class, null);
+		Wait.until(() -> SharedPreferencesUntils.getBoolean(main, "LOCK"));
+		ShadowToast.reset();
+		main.findViewById(R.id.token_calibration).performClick();
+		assertEquals("该账号已在新设备上使用，\n激活账号后可以正常使用。", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void calibrationOlderThanFiveDaysIsHinted() {
+		App.activate("13600005555");
+		SharedPreferencesUntils.SavaString(RuntimeEnvironment.getApplication(), "INTERVAL",
+				String.valueOf(System.currentTimeMillis() - 6L * 24 * 3600 * 1000 - 60000));
+		android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null); // offline: no automatic calibration
+		MainActivity main = App.start(MainActivity.class, null);
+		View hint = main.findViewById(R.id.token_interval);
+		assertEquals(View.VISIBLE, hint.getVisibility());
+		assertTrue(App.text(main, R.id.token_interval).contains("6天"));
+		assertTrue(ShadowToast.showedToast("网络不可用，请检查网络设置"));
+	}
+}
