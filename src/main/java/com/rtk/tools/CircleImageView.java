@@ -21,6 +21,16 @@ public class CircleImageView extends NetworkImageView {
 		super(context, attrs);
 	}
 
+	/**
+	 * A picture set here is also the one shown while there is no URL, since NetworkImageView puts
+	 * its default back on every layout.
+	 */
+	@Override
+	public void setImageResource(int resId) {
+		setDefaultImageResId(resId);
+		super.setImageResource(resId);
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		float r = Math.min(getWidth(), getHeight()) / 2f;
