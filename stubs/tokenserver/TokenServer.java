@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the token server that the app talks to at PublicClass.PATH, which can't be had:
+ * plain JDK HTTP on loopback, state in memory. It answers each call ("func=" + Base64 name, then
+ * Base64 parameters) as the app's callers expect; bound apps, logs and news, which other systems
+ * bring in real life, are seeded for each new serial from seed.json. The SMS gateway is a stand-in
+ * too: codes are printed on the console and kept for lastSms.
+ */
 package tokenserver;
 
 import com.google.gson.Gson;
@@ -24,13 +31,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-/**
- * Stand-in for the token server that the app talks to at PublicClass.PATH, which can't be had:
- * plain JDK HTTP on loopback, state in memory. It answers each call ("func=" + Base64 name, then
- * Base64 parameters) as the app's callers expect; bound apps, logs and news, which other systems
- * bring in real life, are seeded for each new serial from seed.json. The SMS gateway is a stand-in
- * too: codes are printed on the console and kept for lastSms.
- */
 public class TokenServer {
 	private static final long WINDOW = 30000, EIGHT_HOURS = 8 * 3600 * 1000L, CODE_LIFE = 5 * 60 * 1000L;
 	private static final String DIGIT_MAP = "5640913278"; // Token.setKeyImage: digit d shows as DIGIT_MAP[d]
@@ -438,10 +438,5 @@ public class TokenServer {
 				out.add(item.deepCopy());
 		}
 		return out;
-	}
-
-	public static void main(String[] args) throws IOException {
-		TokenServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-		System.out.println("token server stand-in at " + server.path());
 	}
 }

@@ -1,13 +1,13 @@
+/*
+ * Stand-in for the GeTui push SDK's PushManager, which can't be had here: initialize only
+ * records that the app started the push service. Pushes reach the app as the broadcast that
+ * PushConsts names, sent by whoever plays the push service (a test or the start command).
+ */
 package com.igexin.sdk;
 
 import android.content.Context;
 import android.util.Log;
 
-/**
- * Stand-in for the GeTui push SDK's PushManager, which can't be had here: initialize only
- * records that the app started the push service. Pushes reach the app as the broadcast that
- * PushConsts names, sent by whoever plays the push service (a test or the start command).
- */
 public class PushManager {
 	private static final PushManager INSTANCE = new PushManager();
 	private Context context;

@@ -13,24 +13,12 @@ public class FunctionUserSwitch {
 		return funcid;
 	}
 
-	public void setFuncid(String funcid) {
-		this.funcid = funcid;
-	}
-
 	public String getName() {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getLogo() {
 		return logo;
-	}
-
-	public void setLogo(String logo) {
-		this.logo = logo;
 	}
 
 	public int getState() {

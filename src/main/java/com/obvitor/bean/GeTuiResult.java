@@ -11,15 +11,7 @@ public class GeTuiResult {
 		return Status;
 	}
 
-	public void setStatus(String status) {
-		Status = status;
-	}
-
 	public String getMessage() {
 		return Message;
-	}
-
-	public void setMessage(String message) {
-		Message = message;
 	}
 }

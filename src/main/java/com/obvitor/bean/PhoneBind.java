@@ -15,31 +15,15 @@ public class PhoneBind implements Serializable {
 		return client_id;
 	}
 
-	public void setClient_id(String client_id) {
-		this.client_id = client_id;
-	}
-
 	public String getClient_name() {
 		return client_name;
-	}
-
-	public void setClient_name(String client_name) {
-		this.client_name = client_name;
 	}
 
 	public String getClient_logo() {
 		return client_logo;
 	}
 
-	public void setClient_logo(String client_logo) {
-		this.client_logo = client_logo;
-	}
-
 	public String getUser_name() {
 		return user_name;
-	}
-
-	public void setUser_name(String user_name) {
-		this.user_name = user_name;
 	}
 }

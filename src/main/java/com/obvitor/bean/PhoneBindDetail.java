@@ -11,10 +11,6 @@ public class PhoneBindDetail {
 		return user_name;
 	}
 
-	public void setUser_name(String user_name) {
-		this.user_name = user_name;
-	}
-
 	public boolean isLock_status() {
 		return lock_status;
 	}

@@ -11,15 +11,7 @@ public class PhoneBindDetailObject {
 		return Data;
 	}
 
-	public void setData(PhoneBindDetail data) {
-		Data = data;
-	}
-
 	public String getMessage() {
 		return Message;
-	}
-
-	public void setMessage(String message) {
-		Message = message;
 	}
 }

@@ -10,10 +10,6 @@ public class QuestionsAndAnswers implements Serializable {
 	private String title;
 	private String content;
 
-	public int getId() {
-		return id;
-	}
-
 	public void setId(int id) {
 		this.id = id;
 	}

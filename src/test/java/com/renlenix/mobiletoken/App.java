@@ -57,6 +57,14 @@ public class App {
 		return (T) start(expected, i);
 	}
 
+	/** Starts the main screen and switches to the tab, as the user taps it. */
+	public static com.renlenix.mobiletoken.activity.MainActivity mainTab(int tab, int viewOnPage) {
+		com.renlenix.mobiletoken.activity.MainActivity main = start(com.renlenix.mobiletoken.activity.MainActivity.class, null);
+		main.findViewById(tab).performClick();
+		Wait.until(() -> main.findViewById(viewOnPage) != null);
+		return main;
+	}
+
 	/** Activates a phone through the activation screen and returns its serial. */
 	public static String activate(String phone) {
 		TokenServer s = server();

@@ -54,9 +54,7 @@ public class LogAndMessageTest {
 	public void logPagesFilterAndClear() {
 		TokenServer server = App.server();
 		String serial = App.activate("13300007777");
-		MainActivity main = App.start(MainActivity.class, null);
-		main.findViewById(R.id.main_ly3).performClick();
-		Wait.until(() -> main.findViewById(R.id.item3_item1) != null);
+		MainActivity main = App.mainTab(R.id.main_ly3, R.id.item3_item1);
 		main.findViewById(R.id.item3_item1).performClick();
 		Log log = App.next(main, Log.class);
 		PullToRefreshListView view = log.findViewById(R.id.listview);
@@ -97,9 +95,7 @@ public class LogAndMessageTest {
 	public void messagesExpandDeleteAndTheDot() {
 		TokenServer server = App.server();
 		String serial = App.activate("13300008888");
-		MainActivity main = App.start(MainActivity.class, null);
-		main.findViewById(R.id.main_ly3).performClick();
-		Wait.until(() -> main.findViewById(R.id.item3_itme2_point) != null);
+		MainActivity main = App.mainTab(R.id.main_ly3, R.id.item3_itme2_point);
 		View dot = main.findViewById(R.id.item3_itme2_point);
 		Wait.until(() -> dot.getVisibility() == View.VISIBLE && main.token.Pb_key != null);
 		main.findViewById(R.id.item3_item2).performClick();

@@ -37,18 +37,11 @@ import tokenserver.TokenServer;
 @RunWith(RobolectricTestRunner.class)
 public class MyTokenTest {
 
-	static MainActivity myTokenPage() {
-		MainActivity main = App.start(MainActivity.class, null);
-		main.findViewById(R.id.main_ly3).performClick();
-		Wait.until(() -> main.findViewById(R.id.item3_ly) != null);
-		return main;
-	}
-
 	@Test
 	public void profileNicknameAndHead() {
 		TokenServer server = App.server();
 		String serial = App.activate("13812345678");
-		MainActivity main = myTokenPage();
+		MainActivity main = App.mainTab(R.id.main_ly3, R.id.item3_ly);
 		assertEquals("手机号：138****5678", App.text(main, R.id.item3_phone));
 		assertEquals("序列号：" + serial, App.text(main, R.id.item3_serial));
 		assertEquals("号令已连续守护您1天", App.text(main, R.id.item3_hine));
@@ -94,7 +87,7 @@ public class MyTokenTest {
 				new Intent().putExtra("title", "请设置手势密码").putExtra("command", "add")), "1478", "123456", "123456");
 		Wait.until(() -> SharedPreferencesUntils.getString(pin, "lock_pwd") != null);
 		SharedPreferencesUntils.SavaBoolean(pin, "FIRST_USE_FLAG", true);
-		MainActivity main = myTokenPage();
+		MainActivity main = App.mainTab(R.id.main_ly3, R.id.item3_ly);
 		main.findViewById(R.id.item3_item3).performClick();
 		DeletePassActivity settings = App.next(main, DeletePassActivity.class);
 

@@ -36,17 +36,10 @@ import tokenserver.TokenServer;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
-	static MainActivity settingsPage() {
-		MainActivity main = App.start(MainActivity.class, null);
-		main.findViewById(R.id.main_ly4).performClick();
-		Wait.until(() -> main.findViewById(R.id.set_time) != null);
-		return main;
-	}
-
 	@Test
 	public void rowsOpenTheirScreens() {
 		App.activate("13100001234");
-		MainActivity main = settingsPage();
+		MainActivity main = App.mainTab(R.id.main_ly4, R.id.set_time);
 		main.findViewById(R.id.set_time).performClick();
 		App.next(main, Time_Calibration.class);
 		main.findViewById(R.id.set_agreement).performClick();
@@ -71,7 +64,7 @@ public class SettingsTest {
 	public void feedbackReachesTheServer() {
 		TokenServer server = App.server();
 		App.activate("13100005678");
-		MainActivity main = settingsPage();
+		MainActivity main = App.mainTab(R.id.main_ly4, R.id.set_time);
 		main.findViewById(R.id.set_words).performClick();
 		Words words = App.next(main, Words.class);
 		assertEquals("30/30", App.text(words, R.id.words_title_hint));
