@@ -408,11 +408,7 @@ public class TokenServer {
 		return "1";
 	}
 
-	/** The code the phone shows now for this serial, as Token works it out. */
-	public synchronized String currentCode(String serial) {
-		return code(bySerial.get(serial), (System.currentTimeMillis() + EIGHT_HOURS) / WINDOW);
-	}
-
+	/** The code the phone shows for this serial in a window, as Token works it out. */
 	private static String code(Account a, long window) {
 		String raw = JniClient.getDynamicNumber(a.serial + a.count + window, "").trim();
 		StringBuilder shown = new StringBuilder();

@@ -59,7 +59,8 @@ public class LogAndMessageTest {
 		Log log = App.next(main, Log.class);
 		PullToRefreshListView view = log.findViewById(R.id.listview);
 		Wait.until(() -> Log.logs.size() == 10);
-		assertEquals("今天", ((TextView) row(view.getRefreshableView(), 1).findViewById(R.id.log_item_title)).getText());
+		boolean sameDay = java.time.LocalDateTime.now().minusMinutes(6).toLocalDate().equals(java.time.LocalDate.now());
+		assertEquals(sameDay ? "今天" : "昨天", ((TextView) row(view.getRefreshableView(), 1).findViewById(R.id.log_item_title)).getText());
 		assertEquals(View.VISIBLE, row(view.getRefreshableView(), 1).findViewById(R.id.log_item_title_ly).getVisibility());
 
 		tap(view.getRefreshableView(), 2);

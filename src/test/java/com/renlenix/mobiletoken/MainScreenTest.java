@@ -40,6 +40,11 @@ public class MainScreenTest {
 		return s.toString();
 	}
 
+	/** The 30-second window that Token counts: the clock shifted by 8 hours. */
+	static long window() {
+		return (System.currentTimeMillis() + 8 * 3600 * 1000L) / 30000;
+	}
+
 	static void digitsShow(View page, String code) {
 		int[] ids = { R.id.img1, R.id.img2, R.id.img3, R.id.img4, R.id.img5, R.id.img6 };
 		for (int i = 0; i < 6; i++)
@@ -50,9 +55,10 @@ public class MainScreenTest {
 	@Test
 	public void tokenCodeCountdownCalibrationAndTabs() {
 		String serial = App.activate("13600003333");
+		long before = window();
 		MainActivity main = App.start(MainActivity.class, null);
-		long window = (System.currentTimeMillis() + 8 * 3600 * 1000L) / 30000;
 		Wait.until(() -> main.token.Pb_key != null);
+		long window = shown(serial, "1", before).equals(main.token.Pb_key) ? before : before + 1;
 		String code = shown(serial, "1", window);
 		assertEquals(code, main.token.Pb_key);
 		digitsShow(main.getWindow().getDecorView(), code);
@@ -72,7 +78,8 @@ public class MainScreenTest {
 		Wait.until(() -> "时间已经成功校准".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertNotNull(SharedPreferencesUntils.getString(main, "INTERVAL"));
-		assertEquals(App.server().currentCode(serial), main.token.Pb_key);
+		long now = window();
+		assertTrue(main.token.Pb_key.equals(shown(serial, "1", now)) || main.token.Pb_key.equals(shown(serial, "1", now - 1)));
 
 		// tabs
 		main.findViewById(R.id.main_ly2).performClick();
