@@ -56,7 +56,9 @@ public class MainScreenTest {
 	public void tokenCodeCountdownCalibrationAndTabs() {
 		String serial = App.activate("13600003333");
 		long before = window();
-		MainActivity main = App.start(MainActivity.class, null);
+		org.robolectric.android.controller.ActivityController<MainActivity> controller = org.robolectric.Robolectric
+				.buildActivity(MainActivity.class).setup();
+		MainActivity main = controller.get();
 		Wait.until(() -> main.token.Pb_key != null);
 		long window = shown(serial, "1", before).equals(main.token.Pb_key) ? before : before + 1;
 		String code = shown(serial, "1", window);
@@ -103,7 +105,12 @@ public class MainScreenTest {
 		ShadowToast.reset();
 		time.findViewById(R.id.time_online).performClick();
 		Wait.until(() -> "时间已经成功校准".equals(ShadowToast.getTextOfLatestToast()));
-		main.finish();
+
+		// leaving saves the window and the seconds left, which a manual-time start reads
+		controller.pause().stop().destroy();
+		assertEquals(main.token.Count_Down, SharedPreferencesUntils.GetLong(main, "LastS"));
+		assertTrue(SharedPreferencesUntils.GetLong(main, "ThisTime") >= window);
+		assertTrue(SharedPreferencesUntils.GetLong(main, "DestoryTime") > 0);
 	}
 
 	@Test
