@@ -72,9 +72,13 @@ public class TokenServer {
 		return http.getAddress().getPort();
 	}
 
+	private String base() {
+		return "http://" + http.getAddress().getAddress().getHostAddress() + ":" + port();
+	}
+
 	/** The base URL for PublicClass.PATH. */
 	public String path() {
-		return "http://" + http.getAddress().getAddress().getHostAddress() + ":" + port() + "/MobileToken.ashx?";
+		return base() + "/MobileToken.ashx?";
 	}
 
 	public void stop() {
@@ -97,7 +101,7 @@ public class TokenServer {
 		v.addProperty("versionCode", versionCode);
 		v.addProperty("versionName", versionName);
 		v.addProperty("content", content);
-		v.addProperty("url", "http://" + http.getAddress().getAddress().getHostAddress() + ":" + port() + "/download/" + versionCode + ".apk");
+		v.addProperty("url", base() + "/download/" + versionCode + ".apk");
 		versions.add(v);
 		packages.put("/download/" + versionCode + ".apk", apk);
 	}

@@ -18,7 +18,6 @@ import com.ixtenix.mobiletoken.R;
  * adapter's.
  */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
-	private View header;
 	private TextView headerText;
 	private View headerProgress;
 
@@ -29,11 +28,11 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	@Override
 	protected ListView createRefreshableView(Context context, AttributeSet attrs) {
 		ListView listView = new ListView(context);
-		header = LayoutInflater.from(context).inflate(R.layout.pull_to_refresh_header_vertical, listView, false);
+		View header = LayoutInflater.from(context).inflate(R.layout.pull_to_refresh_header_vertical, listView, false);
 		headerText = (TextView) header.findViewById(R.id.pull_to_refresh_text);
 		headerProgress = header.findViewById(R.id.pull_to_refresh_progress);
 		listView.addHeaderView(header, null, false);
-		showRefreshingIn(false);
+		showRefreshing(false);
 		return listView;
 	}
 
@@ -51,10 +50,6 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
 	@Override
 	protected void showRefreshing(boolean show) {
-		showRefreshingIn(show);
-	}
-
-	private void showRefreshingIn(boolean show) {
 		headerProgress.setVisibility(show ? View.VISIBLE : View.GONE);
 		headerText.setText(show ? R.string.pull_to_refresh_refreshing_label : R.string.pull_to_refresh_pull_label);
 	}
