@@ -34,6 +34,12 @@ public class GestureDrawline extends View {
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private float moveX, moveY;
 	private int lineColor;
+	private final Runnable clearTask = new Runnable() {
+		@Override
+		public void run() {
+			clear();
+		}
+	};
 
 	public GestureDrawline(Context context, ImageView[] points, boolean isVerify, String passWord,
 			GestureCallBack callBack, boolean ishow) {
@@ -62,6 +68,7 @@ public class GestureDrawline extends View {
 		moveY = event.getY();
 		switch (event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
+			removeCallbacks(clearTask);
 			clear();
 			select(pointAt(moveX, moveY));
 			break;
@@ -118,12 +125,7 @@ public class GestureDrawline extends View {
 		for (int i : selected)
 			setState(i, Constants.POINT_STATE_WRONG);
 		invalidate();
-		postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				clear();
-			}
-		}, delayTime);
+		postDelayed(clearTask, delayTime);
 	}
 
 	private void clear() {

@@ -73,6 +73,16 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		showRefreshing(false);
 	}
 
+	/**
+	 * The inner view asks this once its own scroll starts; the pull is still watched here, so only
+	 * the parents are told.
+	 */
+	@Override
+	public void requestDisallowInterceptTouchEvent(boolean disallow) {
+		if (getParent() != null)
+			getParent().requestDisallowInterceptTouchEvent(disallow);
+	}
+
 	@Override
 	public boolean onInterceptTouchEvent(MotionEvent event) {
 		track(event);

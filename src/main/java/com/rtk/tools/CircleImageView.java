@@ -19,11 +19,12 @@ public class CircleImageView extends NetworkImageView {
 
 	public CircleImageView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		setDefaultImageResId(attrs.getAttributeResourceValue("http://schemas.android.com/apk/res/android", "src", 0));
 	}
 
 	/**
-	 * A picture set here is also the one shown while there is no URL, since NetworkImageView puts
-	 * its default back on every layout.
+	 * A picture set here or by the layout's src is also the one shown while there is no URL, since
+	 * NetworkImageView puts its default back on every layout.
 	 */
 	@Override
 	public void setImageResource(int resId) {

@@ -78,7 +78,10 @@ public class App {
 		return PublicClass.getSeriesNumber(a);
 	}
 
-	/** Draws a gesture, points numbered 1-9, with touch events on the gesture view of the screen. */
+	/**
+	 * Draws a gesture, points numbered 1-9, with touch events on the gesture view of the screen,
+	 * 300 ms from point to point as a finger takes.
+	 */
 	public static void draw(Activity a, String code) {
 		Wait.until(() -> ((ViewGroup) a.findViewById(R.id.gesture_container)).getChildAt(0).getWidth() > 0);
 		ViewGroup grid = (ViewGroup) ((ViewGroup) a.findViewById(R.id.gesture_container)).getChildAt(0);
@@ -86,6 +89,8 @@ public class App {
 		for (int i = 0; i < code.length(); i++) {
 			View p = grid.getChildAt(code.charAt(i) - '1');
 			float x = (p.getLeft() + p.getRight()) / 2f, y = (p.getTop() + p.getBottom()) / 2f;
+			if (i > 0)
+				org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(300));
 			grid.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, i == 0 ? 0 : 2, x, y, 0));
 			if (i == code.length() - 1)
 				grid.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, 1, x, y, 0));

@@ -27,16 +27,22 @@ import tokenserver.TokenServer;
 @RunWith(RobolectricTestRunner.class)
 public class LogAndMessageTest {
 
-	/** Scrolls to the end and pulls the list up, as a finger does. */
+	/** Pulls the list by dy pixels in 25 small moves, as a finger does. */
+	static void pull(PullToRefreshListView view, float dy) {
+		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 25; i++)
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 25, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 416, MotionEvent.ACTION_UP, x, y + dy, 0));
+	}
+
+	/** Scrolls to the end and pulls the list up. */
 	static void pullUp(PullToRefreshListView view) {
 		ListView list = view.getRefreshableView();
 		list.setSelection(list.getCount() - 1);
 		Wait.until(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-		long t = SystemClock.uptimeMillis();
-		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x, y - 200, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x, y - 200, 0));
+		pull(view, -425);
 	}
 
 	static View row(ListView list, int position) {
@@ -59,6 +65,11 @@ public class LogAndMessageTest {
 		Log log = App.next(main, Log.class);
 		PullToRefreshListView view = log.findViewById(R.id.listview);
 		Wait.until(() -> Log.logs.size() == 10);
+		// at the top a pull down only shows the indicator, then ends it
+		pull(view, 425);
+		View progress = view.findViewById(R.id.pull_to_refresh_progress);
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		Wait.until(() -> progress.getVisibility() == View.GONE);
 		boolean sameDay = java.time.LocalDateTime.now().minusMinutes(6).toLocalDate().equals(java.time.LocalDate.now());
 		assertEquals(sameDay ? "今天" : "昨天", ((TextView) row(view.getRefreshableView(), 1).findViewById(R.id.log_item_title)).getText());
 		assertEquals(View.VISIBLE, row(view.getRefreshableView(), 1).findViewById(R.id.log_item_title_ly).getVisibility());
@@ -73,6 +84,7 @@ public class LogAndMessageTest {
 		pullUp(view);
 		Wait.until(() -> Log.logs.size() == 13);
 		assertTrue(Integer.parseInt(Log.logs.getLast().getLog_id()) < Integer.parseInt(Log.logs.get(9).getLog_id()));
+		assertEquals("12:34:56", new java.text.SimpleDateFormat("HH:mm:ss").format(Log.getData("2025/03/04 12:34:56")));
 
 		log.findViewById(R.id.log_more).performClick();
 		assertEquals(View.VISIBLE, log.findViewById(R.id.log_hui).getVisibility());

@@ -335,7 +335,7 @@ public class Log extends Activity implements View.OnClickListener, MyNetListener
 		try {
 			// Accepts "/" as well as "-" as the date separator. A parse failure returns null.
 			String string2 = string.replaceAll("/", "-");
-			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			fulldate = sdf.parse(string2);
 		} catch (ParseException e) {
 			e.printStackTrace();
