@@ -167,7 +167,7 @@ public class TokenServer {
 		case "getSerailNumberByNet":
 			return activate(p.get("phone"), p.get("token"));
 		case "getPhoneTime":
-			return String.valueOf(System.currentTimeMillis() + EIGHT_HOURS);
+			return String.valueOf(System.currentTimeMillis());
 		case "getAppVersion":
 			JsonObject o = new JsonObject();
 			o.add("AppVersion", versions);

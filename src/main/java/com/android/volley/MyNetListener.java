@@ -15,8 +15,8 @@ public class MyNetListener {
 	private static StringRequest sRequest;
 
 	/**
-	 * Sends one request on a new queue and echoes mark back to the listener, so one listener can
-	 * tell its calls apart.
+	 * Sends one request on the app's one queue, made on first use, and echoes mark back to the
+	 * listener, so one listener can tell its calls apart.
 	 */
 	public static void getString(final Context activity, int RequestMethod,
 			final NetListener listener, String url, final int mark,
@@ -37,7 +37,8 @@ public class MyNetListener {
 				CustomToast.showToast(activity, "该账号已在新设备上使用，\n激活账号后可以正常使用。",
 						5);
 			} else {
-				requestQueue = Volley.newRequestQueue(activity);
+				if (requestQueue == null)
+					requestQueue = Volley.newRequestQueue(activity.getApplicationContext());
 				sRequest = new StringRequest(RequestMethod,
 						url.replace(" ", ""), new Response.Listener<String>() {
 							@Override

@@ -117,6 +117,8 @@ public class AdvertisementAdapter extends BaseAdapter {
 		if (advertisement.getClient_logo() != null)
 			dataWrapper.add_logo.setImageUrl(advertisement.getClient_logo(),
 					MyImageLoader.getImageLoader(context));
+		else
+			dataWrapper.add_logo.setImageUrl(null, MyImageLoader.getImageLoader(context));
 		// Each bind in edit mode rewrites the shared hint with the current selection count.
 		if (editor) {
 			Message.hint.setText(Html.fromHtml("已经勾选"

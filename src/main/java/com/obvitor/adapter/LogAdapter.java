@@ -159,7 +159,9 @@ public class LogAdapter extends BaseAdapter {
 		//加载图片使用   Volley请求网络图片
 		if (list.get(position).getClient_logo() != null) {
 			dw.img.setImageUrl(list.get(position).getClient_logo(),MyImageLoader.getImageLoader(context));
-        }
+        } else {
+			dw.img.setImageUrl(null, MyImageLoader.getImageLoader(context));
+		}
 		return convertView;
 	}
 	

@@ -41,6 +41,24 @@ public class App {
 		return server;
 	}
 
+	/** A server on loopback that gives every request this status and body; returns a PATH for it. */
+	public static String answering(int status, String body) {
+		try {
+			com.sun.net.httpserver.HttpServer s = com.sun.net.httpserver.HttpServer
+					.create(new java.net.InetSocketAddress(java.net.InetAddress.getLoopbackAddress(), 0), 0);
+			byte[] bytes = body.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+			s.createContext("/", ex -> {
+				ex.sendResponseHeaders(status, bytes.length);
+				ex.getResponseBody().write(bytes);
+				ex.close();
+			});
+			s.start();
+			return "http://" + s.getAddress().getAddress().getHostAddress() + ":" + s.getAddress().getPort() + "/?";
+		} catch (java.io.IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	public static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		Intent i = intent == null ? new Intent(RuntimeEnvironment.getApplication(), cls) : intent.setClass(RuntimeEnvironment.getApplication(), cls);
 		return Robolectric.buildActivity(cls, i).setup().get();

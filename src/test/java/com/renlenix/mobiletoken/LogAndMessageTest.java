@@ -17,10 +17,12 @@ import com.renlenix.mobiletoken.activity.LogContent;
 import com.renlenix.mobiletoken.activity.LogHelp;
 import com.renlenix.mobiletoken.activity.MainActivity;
 import com.renlenix.mobiletoken.activity.Message;
+import com.rtk.tools.PublicClass;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import tokenserver.TokenServer;
 
@@ -43,6 +45,16 @@ public class LogAndMessageTest {
 		list.setSelection(list.getCount() - 1);
 		Wait.until(() -> list.getLastVisiblePosition() == list.getCount() - 1);
 		pull(view, -425);
+	}
+
+	/** Pulls the list up while the server fails; the indicator must end. */
+	static void pullUpFailing(PullToRefreshListView view) {
+		PublicClass.PATH = App.answering(500, "");
+		pullUp(view);
+		View progress = view.findViewById(R.id.pull_to_refresh_progress);
+		assertEquals(View.VISIBLE, progress.getVisibility());
+		Wait.until(() -> progress.getVisibility() == View.GONE);
+		App.server();
 	}
 
 	static View row(ListView list, int position) {
@@ -84,12 +96,14 @@ public class LogAndMessageTest {
 		pullUp(view);
 		Wait.until(() -> Log.logs.size() == 13);
 		assertTrue(Integer.parseInt(Log.logs.getLast().getLog_id()) < Integer.parseInt(Log.logs.get(9).getLog_id()));
+		pullUpFailing(view);
 		assertEquals("12:34:56", new java.text.SimpleDateFormat("HH:mm:ss").format(Log.getData("2025/03/04 12:34:56")));
 
 		log.findViewById(R.id.log_more).performClick();
 		assertEquals(View.VISIBLE, log.findViewById(R.id.log_hui).getVisibility());
 		android.widget.PopupWindow window = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		window.getContentView().findViewById(R.id.pop_item2).performClick();
+		pull(view, 35); // the list is dragged while the abnormal entries load
 		Wait.until(() -> Log.logs.size() == 3);
 		for (com.obvitor.bean.PhoneLog l : Log.logs)
 			assertEquals("False", l.getIsnormal());
@@ -120,6 +134,12 @@ public class LogAndMessageTest {
 		assertEquals("系统维护通知", ((TextView) row(list, 1).findViewById(R.id.ad_line1_tv1)).getText());
 		pullUp(view);
 		Wait.until(() -> Message.mListItems.size() == 12);
+		pullUpFailing(view);
+		// a reply that is not JSON shows the busy message
+		PublicClass.PATH = App.answering(200, "<html>");
+		pullUp(view);
+		Wait.until(() -> "服务器繁忙，请稍候再试".equals(ShadowToast.getTextOfLatestToast()));
+		App.server();
 
 		tap(list, 1);
 		Wait.until(() -> row(list, 1).findViewById(R.id.footer).getVisibility() == View.VISIBLE);

@@ -45,6 +45,18 @@ public class MainScreenTest {
 		return (System.currentTimeMillis() + 8 * 3600 * 1000L) / 30000;
 	}
 
+	/** Live threads that run code of this class. */
+	static int threadsIn(String cls) {
+		int n = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values())
+			for (StackTraceElement frame : stack)
+				if (frame.getClassName().contains(cls)) {
+					n++;
+					break;
+				}
+		return n;
+	}
+
 	static void digitsShow(View page, String code) {
 		int[] ids = { R.id.img1, R.id.img2, R.id.img3, R.id.img4, R.id.img5, R.id.img6 };
 		for (int i = 0; i < 6; i++)
@@ -67,13 +79,18 @@ public class MainScreenTest {
 		Wait.until(() -> !App.text(main, R.id.task).isEmpty());
 		int left = Integer.parseInt(App.text(main, R.id.task));
 		assertTrue(left >= 1 && left <= 30);
+		View cursor = main.findViewById(R.id.cursor);
+		assertEquals(((View) cursor.getParent()).getHeight(), cursor.getLayoutParams().height);
 
 		// the window ends: the next code flips in
 		main.token.Count_Down = 0L;
 		Wait.until(() -> shown(serial, "1", window + 1).equals(main.token.Pb_key) || shown(serial, "1", window + 2).equals(main.token.Pb_key));
 		assertNotEquals(code, main.token.Pb_key);
 
-		// calibration against the stand-in
+		// calibration against the stand-in, whose time is plain epoch milliseconds; requests share
+		// one queue (the image loader has its own)
+		com.android.volley.MyImageLoader.getImageLoader(main);
+		int dispatchers = threadsIn("NetworkDispatcher");
 		ShadowToast.reset();
 		main.findViewById(R.id.token_calibration).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -82,6 +99,7 @@ public class MainScreenTest {
 		assertNotNull(SharedPreferencesUntils.getString(main, "INTERVAL"));
 		long now = window();
 		assertTrue(main.token.Pb_key.equals(shown(serial, "1", now)) || main.token.Pb_key.equals(shown(serial, "1", now - 1)));
+		assertEquals(dispatchers, threadsIn("NetworkDispatcher"));
 
 		// tabs
 		main.findViewById(R.id.main_ly2).performClick();
@@ -96,15 +114,24 @@ public class MainScreenTest {
 		assertFalse(main.isFinishing());
 
 		// the serial screen and the calibration screen
-		SerialActivity serialScreen = App.start(SerialActivity.class, null);
+		int clocks = threadsIn("SerialActivity") + threadsIn("Time_Calibration"); // screens that other tests left open
+		org.robolectric.android.controller.ActivityController<SerialActivity> serialController = org.robolectric.Robolectric
+				.buildActivity(SerialActivity.class).setup();
+		SerialActivity serialScreen = serialController.get();
 		assertEquals(serial.substring(0, 4) + " " + serial.substring(4, 8) + " " + serial.substring(8, 12) + " "
 				+ serial.substring(12) + " ", App.text(serialScreen, R.id.serial_number));
 		assertEquals("136****3333", App.text(serialScreen, R.id.serial_phone));
-		Time_Calibration time = App.start(Time_Calibration.class, null);
+		org.robolectric.android.controller.ActivityController<Time_Calibration> timeController = org.robolectric.Robolectric
+				.buildActivity(Time_Calibration.class).setup();
+		Time_Calibration time = timeController.get();
 		Wait.until(() -> App.text(time, R.id.time_local).matches("\\d\\d:\\d\\d:\\d\\d"));
 		ShadowToast.reset();
 		time.findViewById(R.id.time_online).performClick();
 		Wait.until(() -> "时间已经成功校准".equals(ShadowToast.getTextOfLatestToast()));
+		// leaving them ends their clock threads
+		serialController.pause().stop().destroy();
+		timeController.pause().stop().destroy();
+		Wait.until(() -> threadsIn("SerialActivity") + threadsIn("Time_Calibration") == clocks);
 
 		// leaving saves the window and the seconds left, which a manual-time start reads
 		controller.pause().stop().destroy();

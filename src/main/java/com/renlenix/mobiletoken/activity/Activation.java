@@ -49,6 +49,7 @@ public class Activation extends Activity implements View.OnClickListener,MyNetLi
 	private final int FOUR = 4;
 	private final int FIVE = 5;
 	private LinearLayout ly2;
+	private CountDownTimer timer;
 	private ImageView back;
 	private String phone_number,token_number;
 	public static boolean ShowRedPoint = false;
@@ -217,7 +218,7 @@ public class Activation extends Activity implements View.OnClickListener,MyNetLi
 					// The button stays disabled until onFinish re-enables it, so a new code can be
 					// requested at most once per 60 seconds.
 					gettoken.setEnabled(false);
-					CountDownTimer timer = new CountDownTimer(60*1000, 1000) {
+					timer = new CountDownTimer(60*1000, 1000) {
 						
 						@Override
 						public void onTick(long millisUntilFinished) {
@@ -360,5 +361,12 @@ public class Activation extends Activity implements View.OnClickListener,MyNetLi
 	@Override
 	public void error(String err, int mark) {
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null)
+			timer.cancel();
+		super.onDestroy();
 	}
 }

@@ -96,6 +96,7 @@ public class GeTuiAuthorization extends Activity implements View.OnClickListener
 						.show();
 			}
 		} catch (Exception e) {
+			Toast.makeText(getApplicationContext(), "服务器繁忙，请稍候再试", 1).show();
 		}
 	}
 

@@ -131,7 +131,9 @@ public class Log extends Activity implements View.OnClickListener, MyNetListener
 
 	@Override
 	public void error(String str, int mark) {
-
+		// A failed request ends the refresh indicator too; MyNetListener has told of a lost
+		// network.
+		listView.onRefreshComplete();
 	}
 
 	/******************网络请求*******************/
@@ -296,6 +298,7 @@ public class Log extends Activity implements View.OnClickListener, MyNetListener
 			popdismiss();
 			logs.clear();
 			adapter_logs.clear();
+			adapter.notifyDataSetChanged();
 			UNUSUAL("2147483647");
 		} else if (v == item3) {
 			ActivityUntil.next(this, LogHelp.class, null);

@@ -127,10 +127,10 @@ public class MainActivity extends Activity implements MyNetListener.NetListener 
 		int scen = dm.densityDpi;
 
 		// Each tab gets a quarter of the screen width, e.g. 1080 px gives 270 px. The same width
-		// is the slide step in onPageSelected.
+		// is the slide step in onPageSelected. The bar is 4 dp high: densityDpi / 40 pixels.
 		bmpW = screenW / 4;
 
-		cursor.setLayoutParams(new RelativeLayout.LayoutParams(bmpW, scen * 40));
+		cursor.setLayoutParams(new RelativeLayout.LayoutParams(bmpW, scen / 40));
 	}
 
 	@Override
@@ -320,12 +320,13 @@ public class MainActivity extends Activity implements MyNetListener.NetListener 
 			if (!isExit) {
 				isExit = true;
 				CustomToast.showToast(this, "再按一次返回键退出程序", 1);
-				Timer tExit = new Timer();
+				final Timer tExit = new Timer();
 				tExit.schedule(new TimerTask() {
 					@Override
 					public void run() {
-						// Runs on the Timer thread and disarms the window.
+						// Runs on the Timer thread and disarms the window, then ends that thread.
 						isExit = false;
+						tExit.cancel();
 					}
 				}, 2500);
 			} else {

@@ -57,6 +57,7 @@ public class Message extends Activity implements View.OnClickListener,
 		setContentView(R.layout.advertisement);
 		findID();
 		mListItems.clear();
+		position = -1;
 		Initialization();
 		adapter.editor = false;
 		// The intent must carry extras with "SHOWEDIT". Without any extras this throws.
@@ -166,6 +167,7 @@ public class Message extends Activity implements View.OnClickListener,
 					adapter.editor = true;
 					edit.setImageResource(R.drawable.checkbox);
 					allselect = false;
+					adapter.notifyDataSetChanged();
 
 					pop.setVisibility(View.VISIBLE);
 				} else {
@@ -222,8 +224,13 @@ public class Message extends Activity implements View.OnClickListener,
 		if (mark == ONE) {
 			Gson gson = new GsonBuilder().enableComplexMapKeySerialization()
 					.create();
-			NewsMessageObject object = gson.fromJson(str,
-					NewsMessageObject.class);
+			NewsMessageObject object = null;
+			// A reply that is not JSON shows the busy message, as a null one does.
+			try {
+				object = gson.fromJson(str, NewsMessageObject.class);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 
 			if (object == null) {
 				try {
@@ -306,10 +313,10 @@ public class Message extends Activity implements View.OnClickListener,
 	}
 
 	/**
-	 * Network errors show nothing.
+	 * Network errors show nothing; they end the pull-up indicator, as replies do.
 	 */
 	@Override
 	public void error(String str, int mark) {
-
+		listView.onRefreshComplete();
 	}
 }

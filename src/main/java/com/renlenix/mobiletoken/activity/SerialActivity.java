@@ -127,6 +127,7 @@ public class SerialActivity extends Activity {
 		// Only a trimmed length of exactly 11 is masked and shown; any other value leaves the text
 		// view as laid out. For example, "12345678901" becomes "123****8901".
 		if(s_phone != null && s_phone.trim().length()==11){
+			s_phone = s_phone.trim();
 			StringBuffer buffer = new StringBuffer();
 			buffer.append(s_phone.substring(0, 3)+"****"+s_phone.subSequence(7, 11));
 			phone.setText(buffer.toString());// 显示手机号
@@ -298,13 +299,13 @@ public class SerialActivity extends Activity {
 			});
 		}};
 		private void setKey(){
-			// Posts message 22 once a second. The loop has no exit, and an interrupt is only
+			// Posts message 22 once a second until the screen is destroyed. An interrupt is only
 			// printed before the next pass.
 			new Thread(new Runnable() {	// 循环实现验证码刷新
 				
 				@Override
 				public void run() {
-					while(true){
+					while(!isDestroyed()){
 						handler.sendEmptyMessage(22);
 						try {
 							Thread.sleep(1000);

@@ -74,9 +74,9 @@ public class Time_Calibration extends Activity implements Runnable{
 				// Built and used only on this thread, since SimpleDateFormat is not thread-safe.
 				SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss"); 
 			// Formats on the worker and posts the text, because views may only change on the main
-			// thread. An interrupt leaves the loop and ends the thread, since the catch sits
-			// outside it.
-			while(true)
+			// thread, until the screen is destroyed. An interrupt leaves the loop and ends the
+			// thread, since the catch sits outside it.
+			while(!isDestroyed())
 			{
 				
 			    String str=sdf.format(Calendar.getInstance().getTime());

@@ -603,10 +603,10 @@ public class Token implements MyNetListener.NetListener {
 						try {
 							long time = Long.valueOf(str);
 							// time % 60000 / 1000 % 30 equals the whole seconds % 30, so 47 s past
-							// the minute leaves 13. Unlike Initialization, no 8 h shift is added
-							// here.
+							// the minute leaves 13. As in Initialization, the window index is
+							// counted on the clock shifted by 8 h.
 							Count_Down = TIME_INTERVAL - time % (TIME_INTERVAL * 1000 * 2) / 1000 % TIME_INTERVAL;
-							ThisTime = time / (TIME_INTERVAL * 1000);
+							ThisTime = (time + 8 * 1 * 3600 * 1000) / (TIME_INTERVAL * 1000);
 							seed = PublicClass.getSeriesNumber(context) + PublicClass.GetKey(context) + ThisTime;
 							progress = Count_Down.intValue() * 10;
 							String value = JniClient.getDynamicNumber(seed, "").trim();

@@ -61,11 +61,13 @@ public class Welcome extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.welcome);
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
+				// The one task: its thread ends once it has run.
+				timer.cancel();
 				// Push setup and saving the screen size run on every launch, before any branch is
 				// taken.
 				Push();
