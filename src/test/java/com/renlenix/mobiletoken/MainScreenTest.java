@@ -71,7 +71,8 @@ public class MainScreenTest {
 		org.robolectric.android.controller.ActivityController<MainActivity> controller = org.robolectric.Robolectric
 				.buildActivity(MainActivity.class).setup();
 		MainActivity main = controller.get();
-		Wait.until(() -> main.token.Pb_key != null);
+		// the start calibrates against the server, which saves INTERVAL
+		Wait.until(() -> main.token.Pb_key != null && SharedPreferencesUntils.getString(main, "INTERVAL") != null);
 		long window = shown(serial, "1", before).equals(main.token.Pb_key) ? before : before + 1;
 		String code = shown(serial, "1", window);
 		assertEquals(code, main.token.Pb_key);
