@@ -68,11 +68,13 @@ public class MainScreenTest {
 	public void tokenCodeCountdownCalibrationAndTabs() {
 		String serial = App.activate("13600003333");
 		long before = window();
+		java.util.Set<Object> open = Wait.open();
 		org.robolectric.android.controller.ActivityController<MainActivity> controller = org.robolectric.Robolectric
 				.buildActivity(MainActivity.class).setup();
 		MainActivity main = controller.get();
-		// the start calibrates against the server, which saves INTERVAL
+		// the start calibrates against the server, which saves INTERVAL; both of its calibrations are answered
 		Wait.until(() -> main.token.Pb_key != null && SharedPreferencesUntils.getString(main, "INTERVAL") != null);
+		Wait.until(() -> open.containsAll(Wait.open()));
 		long window = shown(serial, "1", before).equals(main.token.Pb_key) ? before : before + 1;
 		String code = shown(serial, "1", window);
 		assertEquals(code, main.token.Pb_key);

@@ -24,4 +24,22 @@ public class Wait {
 		}
 		shadowOf(Looper.getMainLooper()).idle();
 	}
+
+	/**
+	 * The requests open on the app's queue. Earlier tests leave some open for good: their replies
+	 * went to a looper that is gone.
+	 */
+	public static java.util.Set<Object> open() {
+		java.util.Set<Object> open = new java.util.HashSet<Object>();
+		try {
+			java.lang.reflect.Field field = com.android.volley.MyNetListener.class.getDeclaredField("requestQueue");
+			field.setAccessible(true);
+			com.android.volley.RequestQueue queue = (com.android.volley.RequestQueue) field.get(null);
+			if (queue != null)
+				queue.cancelAll(request -> !open.add(request)); // collects, cancels none
+		} catch (ReflectiveOperationException e) {
+			throw new RuntimeException(e);
+		}
+		return open;
+	}
 }
