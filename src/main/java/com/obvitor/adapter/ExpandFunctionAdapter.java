@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.ixtenix.mobiletoken.R;
 import com.android.volley.MyImageLoader;
 import com.android.volley.MyNetListener;
+import com.android.volley.Request;
 import com.android.volley.toolbox.NetworkImageView;
 import com.obvitor.bean.FunctionUserSwitch;
 import com.obvitor.bean.PhoneBind;
@@ -152,8 +153,8 @@ public class ExpandFunctionAdapter extends BaseAdapter implements MyNetListener.
 					+ PublicClass.Encode(list.get(index).getFuncid())
 					+ "&state="
 					+ PublicClass.Encode(String.valueOf(state));
-			// Method 0 is GET; the reply arrives in success with mark ONE.
-			MyNetListener.getString(context, 0,
+			// The reply arrives in success with mark ONE.
+			MyNetListener.getString(context, Request.Method.GET,
 					ExpandFunctionAdapter.this, path, ONE, null);
 		}
 

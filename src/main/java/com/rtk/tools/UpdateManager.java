@@ -12,6 +12,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.android.volley.MyNetListener;
+import com.android.volley.Request;
 import com.google.gson.Gson;
 import com.obvitor.bean.Update;
 import com.obvitor.bean.UpdateObject;
@@ -36,7 +37,7 @@ public class UpdateManager implements MyNetListener.NetListener {
 	}
 
 	public void checkUpdateInfo() {
-		MyNetListener.getString(context, 0, this, PublicClass.PATH + "func=" + PublicClass.Encode("getAppVersion"), 1, null);
+		MyNetListener.getString(context, Request.Method.GET, this, PublicClass.PATH + "func=" + PublicClass.Encode("getAppVersion"), 1, null);
 	}
 
 	private int installedVersionCode() {

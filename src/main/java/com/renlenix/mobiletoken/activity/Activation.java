@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.ixtenix.mobiletoken.R;
 import com.android.volley.MyNetListener;
+import com.android.volley.Request;
 import com.obvitor.bean.PersonInfo;
 import com.obvitor.bean.PersonInfoObject;
 import com.google.gson.Gson;
@@ -134,11 +135,11 @@ public class Activation extends Activity implements View.OnClickListener,MyNetLi
 			// Only the first character and the length are checked: any 11-character string
 			// starting with "1" passes.
 			if(phone_number.startsWith("1")&&phone_number.length()==11){
-				// The integer passed after the URL comes back as mark in success(); 1 means the
+				// The integer passed after the URL comes back as mark in success(); ONE means the
 				// SMS request.
-				MyNetListener.getString(getApplicationContext(), 0, Activation.this,
+				MyNetListener.getString(getApplicationContext(), Request.Method.GET, Activation.this,
 						PublicClass.PATH + "func=" + PublicClass.Encode("getPhoneSendSms")
-						+ "&" + "phone=" + PublicClass.Encode(phone_number), 1, null);
+						+ "&" + "phone=" + PublicClass.Encode(phone_number), ONE, null);
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
 				imm.hideSoftInputFromWindow(phone.getWindowToken(), 0);
 			}else{
@@ -153,10 +154,10 @@ public class Activation extends Activity implements View.OnClickListener,MyNetLi
 				if(token_number.length()<=0)
 					CustomToast.showToast(getApplicationContext(), "请输入您的验证码", 1);
 				else
-					MyNetListener.getString(getApplicationContext(), 0, Activation.this,
+					MyNetListener.getString(getApplicationContext(), Request.Method.GET, Activation.this,
 							PublicClass.PATH + "func=" + PublicClass.Encode("getSerailNumberByNet")
 							+ "&" + "phone=" + PublicClass.Encode(phone_number) + "&"
-							+ "token=" + PublicClass.Encode(token_number), 2, null);
+							+ "token=" + PublicClass.Encode(token_number), TWO, null);
 			}else
 				CustomToast.showToast(getApplicationContext(), "请输入正确的手机号码", 1);
 		}
@@ -203,9 +204,8 @@ public class Activation extends Activity implements View.OnClickListener,MyNetLi
 	@Override
 	public void success(String str, int mark) {
 		android.util.Log.e("HH", "mark="+mark);
-		// Replies are told apart only by mark. Literals 1 and 2 and the constants THREE to FIVE
-		// must stay in step with the branches below.
-		if(mark==1){
+		// Replies are told apart only by mark, ONE to FIVE as the requests were sent.
+		if(mark==ONE){
 			String des = PublicClass.Decode(str);
 			// A null decode or "FAIL" shows the busy message. Any reply other than "SUC" or "SMS
 			// NOT SEND" is ignored.
@@ -239,7 +239,7 @@ public class Activation extends Activity implements View.OnClickListener,MyNetLi
 					CustomToast.showToast(getApplicationContext(), "该号码暂不支持该功能短信下发", 1);
 				}
 			}
-		}else if(mark==2){
+		}else if(mark==TWO){
 			String des = PublicClass.Decode(str);
 			if(des==null || "FAIL".equals(des)){
 				CustomToast.showToast(getApplicationContext(), "服务器繁忙，请稍候再试", 1);
@@ -265,21 +265,21 @@ public class Activation extends Activity implements View.OnClickListener,MyNetLi
 				
 				// All three follow-ups use the serial from arr[0]. Only the mark 3 reply chooses
 				// the next screen and finishes this one.
-				MyNetListener.getString(getApplicationContext(), 0, Activation.this,
+				MyNetListener.getString(getApplicationContext(), Request.Method.GET, Activation.this,
 				PublicClass.PATH + "func=" + PublicClass.Encode("getGesturePwd")
 				+ "&" + "serial_number=" + PublicClass.Encode(arr[0])+ "&"
 				+ "command=" + PublicClass.Encode("get"), THREE, null);
 				
 				
-				MyNetListener.getString(getApplicationContext(), 0, Activation.this,
+				MyNetListener.getString(getApplicationContext(), Request.Method.GET, Activation.this,
 						PublicClass.PATH + "func=" + PublicClass.Encode("getActiveTimes")
 						+ "&" + "serial_number=" + PublicClass.Encode(arr[0]), FOUR, null);
 				
-				MyNetListener.getString(getApplicationContext(), 0, Activation.this,
+				MyNetListener.getString(getApplicationContext(), Request.Method.GET, Activation.this,
 						PublicClass.PATH + "func=" + PublicClass.Encode("getHeadNick")
 						+ "&" + "serial_number=" + PublicClass.Encode(arr[0]), FIVE, null);
 			}
-		}else if(mark==3){
+		}else if(mark==THREE){
 			String des = PublicClass.Decode(str);
 			if(des == null){
 				CustomToast.showToast(Activation.this, "服务器繁忙，请稍候再试", 1);
@@ -316,7 +316,7 @@ public class Activation extends Activity implements View.OnClickListener,MyNetLi
 				bundle.putString("command","add");
 				ActivityUntil.next(Activation.this, GestureEditActivity.class, bundle);
 			}
-		}else if(mark==4){
+		}else if(mark==FOUR){
 			String des = PublicClass.Decode(str);
 			// The reply needs at least one ';'. Otherwise nothing is stored.
 			if(des == null || des.indexOf(";")==-1)
@@ -334,7 +334,7 @@ public class Activation extends Activity implements View.OnClickListener,MyNetLi
 				e.printStackTrace();
 			}
 			
-		}else if(mark==5){
+		}else if(mark==FIVE){
 			
 			// Any failure here is caught and nothing is saved: a null decode, bad JSON, an empty
 			// info list (get(0) throws), or a non-numeric head.

@@ -93,9 +93,9 @@ public class DeletePassActivity extends Activity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// An OK result for request 1 flips PWDREMEMBER, and for request 2 flips PWDAUTO. This is
+		// An OK result for request REQUSET flips PWDREMEMBER, and for request 2 flips PWDAUTO. This is
 		// the same toggle as tapping the checkbox.
-		if(requestCode==1&&resultCode==Activity.RESULT_OK){
+		if(requestCode==REQUSET&&resultCode==Activity.RESULT_OK){
 			if(remb1){
 				remb1 = false;
 				checkbox1.setImageResource(R.drawable.zxing_checkbox);

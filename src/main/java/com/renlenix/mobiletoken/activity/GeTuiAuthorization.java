@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.ixtenix.mobiletoken.R;
 import com.android.volley.MyNetListener;
+import com.android.volley.Request;
 import com.obvitor.bean.GeTui;
 import com.obvitor.bean.GeTuiResult;
 import com.getui.demo.PushDemoReceiver;
@@ -61,7 +62,7 @@ public class GeTuiAuthorization extends Activity implements View.OnClickListener
 			String url = PublicClass.PATH + "func=" + func
 					+ "&serial_number=" + serial_number + "&user_name="
 					+ user_name + "&onekey=" + onekey + "&action=" + action;
-			MyNetListener.getString(getApplicationContext(), 0,
+			MyNetListener.getString(getApplicationContext(), Request.Method.GET,
 					GeTuiAuthorization.this, url, 1, null);
 		} else if (v == cancle) {
 			String func = Base64Until.Encode("SubmitOneOauth");
@@ -73,7 +74,7 @@ public class GeTuiAuthorization extends Activity implements View.OnClickListener
 			String url = PublicClass.PATH + "func=" + func
 					+ "&serial_number=" + serial_number + "&user_name="
 					+ user_name + "&onekey=" + onekey + "&action=" + action;
-			MyNetListener.getString(getApplicationContext(), 0,
+			MyNetListener.getString(getApplicationContext(), Request.Method.GET,
 					GeTuiAuthorization.this, url, 1, null);
 		} else if (v == back) {
 			ActivityUntil.back(GeTuiAuthorization.this);
@@ -88,15 +89,15 @@ public class GeTuiAuthorization extends Activity implements View.OnClickListener
 					.create();
 			GeTuiResult result = gson.fromJson(json, GeTuiResult.class);
 			if (result.getStatus().equals("Success")) {
-				Toast.makeText(getApplicationContext(), result.getMessage(), 1)
+				Toast.makeText(getApplicationContext(), result.getMessage(), Toast.LENGTH_LONG)
 						.show();
 				finish();
 			} else {
-				Toast.makeText(getApplicationContext(), result.getMessage(), 1)
+				Toast.makeText(getApplicationContext(), result.getMessage(), Toast.LENGTH_LONG)
 						.show();
 			}
 		} catch (Exception e) {
-			Toast.makeText(getApplicationContext(), "服务器繁忙，请稍候再试", 1).show();
+			Toast.makeText(getApplicationContext(), "服务器繁忙，请稍候再试", Toast.LENGTH_LONG).show();
 		}
 	}
 

@@ -107,7 +107,7 @@ public class GestureUpdateActivity extends Activity implements View.OnClickListe
 										 count=4;
 										 mTextTip.setText("");
 										 mGestureContentView.setOnTouchListener(null);
-										 forget_ly.setVisibility(4);
+										 forget_ly.setVisibility(View.INVISIBLE);
 										 
 									 }else{
 										 mGestureContentView.setOnTouchListener(new View.OnTouchListener() {

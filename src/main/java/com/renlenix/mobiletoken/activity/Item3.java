@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.ixtenix.mobiletoken.R;
 import com.android.volley.MyNetListener;
+import com.android.volley.Request;
 import com.obvitor.bean.HasNew;
 import com.obvitor.bean.HasNewObject;
 import com.google.gson.Gson;
@@ -86,7 +87,7 @@ public class Item3 implements View.OnClickListener, MyNetListener.NetListener {
 	private void getData() {
 		MyNetListener.getString(
 				context,
-				0,
+				Request.Method.GET,
 				Item3.this,
 				PublicClass.PATH + "func="
 						+ PublicClass.Encode("GetNewsFresh") + "&"

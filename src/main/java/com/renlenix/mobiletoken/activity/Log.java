@@ -21,6 +21,7 @@ import com.ixtenix.mobiletoken.R;
 import com.android.refresh.PullToRefreshBase;
 import com.android.refresh.PullToRefreshListView;
 import com.android.volley.MyNetListener;
+import com.android.volley.Request;
 import com.obvitor.adapter.LogAdapter;
 import com.obvitor.bean.PhoneLog;
 import com.obvitor.bean.PhoneLogObject;
@@ -48,7 +49,7 @@ public class Log extends Activity implements View.OnClickListener, MyNetListener
 	 * Holds ALL or UNUSUAL and decides which query pull-up continues. CLOSDE is only a handler
 	 * message code.
 	 */
-	private int STATE = 1;
+	private int STATE = ALL;
 	private PullToRefreshListView listView;
 	private ImageView back, more;
 	private LogAdapter adapter;
@@ -138,7 +139,7 @@ public class Log extends Activity implements View.OnClickListener, MyNetListener
 
 	/******************网络请求*******************/
 	public void ALL(String minid) {
-		MyNetListener.getString(Log.this, 0, Log.this, PublicClass.PATH
+		MyNetListener.getString(Log.this, Request.Method.GET, Log.this, PublicClass.PATH
 				+ "func=" + PublicClass.Encode("getPhoneLog")
 				+ "&serial_number="
 				+ PublicClass.Encode(PublicClass.getSeriesNumber(getApplicationContext()))
@@ -147,7 +148,7 @@ public class Log extends Activity implements View.OnClickListener, MyNetListener
 	}
 
 	public void UNUSUAL(String minid) {
-		MyNetListener.getString(Log.this, 0, Log.this, PublicClass.PATH
+		MyNetListener.getString(Log.this, Request.Method.GET, Log.this, PublicClass.PATH
 				+ "func=" + PublicClass.Encode("getPhoneLog")
 				+ "&serial_number="
 				+ PublicClass.Encode(PublicClass.getSeriesNumber(getApplicationContext()))
@@ -159,7 +160,7 @@ public class Log extends Activity implements View.OnClickListener, MyNetListener
 	 * logids is semicolon-separated, e.g. "5;6;7".
 	 */
 	public void DELETE(String logids) {
-		MyNetListener.getString(Log.this, 0, Log.this, PublicClass.PATH
+		MyNetListener.getString(Log.this, Request.Method.GET, Log.this, PublicClass.PATH
 				+ "func=" + PublicClass.Encode("delLogs") + "&logids="
 				+ PublicClass.Encode(logids), DELETE, null);
 	}
@@ -294,7 +295,7 @@ public class Log extends Activity implements View.OnClickListener, MyNetListener
 		} else if (v == item2) {
 			// Switching to abnormal entries empties both lists and restarts paging from the top
 			// cursor.
-			STATE = 2;
+			STATE = UNUSUAL;
 			popdismiss();
 			logs.clear();
 			adapter_logs.clear();

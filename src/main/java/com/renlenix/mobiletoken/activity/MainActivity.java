@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.ixtenix.mobiletoken.R;
 import com.android.volley.MyNetListener;
+import com.android.volley.Request;
 import com.obvitor.adapter.MainAdapter;
 import com.rtk.tools.CustomToast;
 import com.rtk.tools.PublicClass;
@@ -103,9 +104,9 @@ public class MainActivity extends Activity implements MyNetListener.NetListener 
 	 * 判断是否被锁定
 	 */
 	private void JudgeLocked() {
-		// Request mark 1 sends the reply to the lock branch in success.
-		MyNetListener.getString(getApplicationContext(), 0, this,
-				PublicClass.PATH+"func="+PublicClass.Encode("getActiveTimes")+"&serial_number="+PublicClass.Encode(PublicClass.getSeriesNumber(getApplicationContext())), 1, null);
+		// Request mark ONE sends the reply to the lock branch in success.
+		MyNetListener.getString(getApplicationContext(), Request.Method.GET, this,
+				PublicClass.PATH+"func="+PublicClass.Encode("getActiveTimes")+"&serial_number="+PublicClass.Encode(PublicClass.getSeriesNumber(getApplicationContext())), ONE, null);
 	}
 
 	@Override
@@ -353,7 +354,7 @@ public class MainActivity extends Activity implements MyNetListener.NetListener 
 	public void success(String str, int mark) {
 		// Only the part before the first ';' is compared with the stored key. An empty stored key,
 		// or a reply without ';', leaves "LOCK" unset. Any exception is swallowed.
-		if (mark == 1) {// 判断是否被锁定
+		if (mark == ONE) {// 判断是否被锁定
 			try{
 				String string = PublicClass.Decode(str);
 				if (string != null && string.indexOf(";") != -1) {

@@ -17,6 +17,7 @@ import com.ixtenix.mobiletoken.R;
 import com.android.refresh.PullToRefreshBase;
 import com.android.refresh.PullToRefreshListView;
 import com.android.volley.MyNetListener;
+import com.android.volley.Request;
 import com.obvitor.adapter.AdvertisementAdapter;
 import com.obvitor.bean.NewsMessage;
 import com.obvitor.bean.NewsMessageObject;
@@ -146,7 +147,7 @@ public class Message extends Activity implements View.OnClickListener,
 		} else {
 			maxid = mListItems.getLast().getId();
 		}
-		MyNetListener.getString(getApplicationContext(), 0, this,
+		MyNetListener.getString(getApplicationContext(), Request.Method.GET, this,
 				PublicClass.PATH+"func="+PublicClass.Encode("GetNewsV2")+"&serial_number="+PublicClass.Encode(PublicClass.getSeriesNumber(getApplicationContext()))+"&maxid="+PublicClass.Encode(maxid+""), ONE, null);
 	}
 
@@ -193,7 +194,7 @@ public class Message extends Activity implements View.OnClickListener,
 			} else {
 				// The ids are joined with ';', e.g. [3, 7, 12] becomes "3;7;12". The token's
 				// Pb_key is sent as the dynamic code.
-				MyNetListener.getString(getApplicationContext(), 0,
+				MyNetListener.getString(getApplicationContext(), Request.Method.GET,
 						this, PublicClass.PATH+"func="+PublicClass.Encode("delNews")+"&serial_number="+PublicClass.Encode(PublicClass.getSeriesNumber(getApplicationContext()))+"&dynamic_code="+PublicClass.Encode(MainActivity.activity.token.Pb_key)+"&newsid="+PublicClass.Encode(integers.toString().replace("[", "").replace("]", "").replace(" ", "").replace(",", ";")), TWO, null);
 			}
 		} else if (v == cancel) {

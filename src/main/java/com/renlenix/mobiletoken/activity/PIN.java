@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import com.ixtenix.mobiletoken.R;
 import com.android.volley.MyNetListener;
+import com.android.volley.Request;
 import com.rtk.tools.ActivityUntil;
 import com.rtk.tools.CustomToast;
 import com.rtk.tools.PublicClass;
@@ -254,7 +255,7 @@ public class PIN extends Activity implements View.OnClickListener, MyNetListener
 								.append("&answer=")
 								.append("&pin=").append(PublicClass.Encode(MD5.getMD5(pin)))
 								.append("&command=").append(PublicClass.Encode(command));
-						MyNetListener.getString(this, 0, this, sb.toString(),
+						MyNetListener.getString(this, Request.Method.GET, this, sb.toString(),
 								ONE, null);
 					}
 				}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ixtenix.mobiletoken.R;
 import com.android.volley.MyNetListener;
+import com.android.volley.Request;
 import com.obvitor.dialog.TimeDialog;
 import com.rtk.tools.ActivityUntil;
 import com.rtk.tools.CustomToast;
@@ -555,13 +556,13 @@ public class Token implements MyNetListener.NetListener {
 			dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			dialog.show();
 		}
-		// Request tag 1 is what success() and error() match on.
+		// Request tag ONE is what success() and error() match on.
 		MyNetListener.getString(
 				this.context,
-				0,
+				Request.Method.GET,
 				this,
 				PublicClass.PATH + "func=" + PublicClass.Encode("getPhoneTime"),
-				1, null);
+				ONE, null);
 	}
 
 	/**
@@ -587,7 +588,7 @@ public class Token implements MyNetListener.NetListener {
 	@Override
 	public void success(String str, int mark) {
 		android.util.Log.e("HH", "mark=" + mark + "     str=" + str);
-		if (mark == 1) {
+		if (mark == ONE) {
 			if (dialog != null)
 				dialog.dismiss();
 			str = PublicClass.Decode(str);
@@ -638,7 +639,7 @@ public class Token implements MyNetListener.NetListener {
 
 	@Override
 	public void error(String str, int mark) {
-		if (mark == 1) {
+		if (mark == ONE) {
 			if (dialog != null)
 				dialog.dismiss();
 		}

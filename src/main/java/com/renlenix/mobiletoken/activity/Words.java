@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.ixtenix.mobiletoken.R;
 import com.android.volley.MyNetListener;
+import com.android.volley.Request;
 import com.rtk.tools.ActivityUntil;
 import com.rtk.tools.CustomToast;
 import com.rtk.tools.LoadingDialog;
@@ -211,10 +212,10 @@ public class Words extends Activity implements View.OnClickListener,MyNetListene
 				//发请求
 				String title_s = title.getText().toString().replace(" ", "");
 				String content_s = content.getText().toString().replace(" ", "");
-				// Request mark 1 is the only mark success acts on.
-				MyNetListener.getString(this, 0, this, PublicClass.PATH + "func=" + PublicClass.Encode("sendGuestBook") + 
+				// Request mark ONE is the only mark success acts on.
+				MyNetListener.getString(this, Request.Method.GET, this, PublicClass.PATH + "func=" + PublicClass.Encode("sendGuestBook") + 
 						"&serial_number=" + PublicClass.Encode(PublicClass.getSeriesNumber(getApplicationContext())) + 
-						"&contact=" + PublicClass.Encode(title_s) + "&guestbook=" + PublicClass.Encode(content_s), 1, null);
+						"&contact=" + PublicClass.Encode(title_s) + "&guestbook=" + PublicClass.Encode(content_s), ONE, null);
 			}
 		}
 		else if(v == back){
@@ -241,7 +242,7 @@ public class Words extends Activity implements View.OnClickListener,MyNetListene
 		Log.e("HH", s1);
 		LoadingDialog.dismiss();
 		try {
-			if(mark == 1){
+			if(mark == ONE){
 				// Only a decoded reply of exactly "1" counts as accepted. Anything else shows the
 				// busy message and re-enables the button.
 				if(s1 != null && s1.equals("1")){//发送成功
