@@ -25,7 +25,7 @@ public class IndividuationAdapter extends BaseAdapter {
 	
 	public IndividuationAdapter(Context c,int[] list) {
 		this.list = list;
-		this.layoutInflater = (LayoutInflater) c.getSystemService(c.LAYOUT_INFLATER_SERVICE);
+		this.layoutInflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		this.context = c;
 	}
 	

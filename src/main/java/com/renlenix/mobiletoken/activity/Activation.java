@@ -21,7 +21,6 @@ import android.widget.TextView;
 import com.ixtenix.mobiletoken.R;
 import com.android.volley.MyNetListener;
 import com.android.volley.Request;
-import com.obvitor.bean.PersonInfo;
 import com.obvitor.bean.PersonInfoObject;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -346,9 +345,9 @@ public class Activation extends Activity implements View.OnClickListener,MyNetLi
 				PersonInfoObject peopleinfo = gson.fromJson(des, PersonInfoObject.class);
 				if(peopleinfo != null && peopleinfo.getInfo().get(0) != null){
 					SharedPreferencesUntils.SavaString(getApplicationContext(), 
-							"NICKNAME",((PersonInfo) peopleinfo.getInfo().get(0)).getNick());
+							"NICKNAME",peopleinfo.getInfo().get(0).getNick());
 					SharedPreferencesUntils.SavaInt(getApplicationContext(), 
-							"HEADSCULPTURE",Integer.valueOf(((PersonInfo) peopleinfo.getInfo().get(0)).getHead()));
+							"HEADSCULPTURE",Integer.valueOf(peopleinfo.getInfo().get(0).getHead()));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

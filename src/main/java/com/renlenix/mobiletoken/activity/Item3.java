@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.ixtenix.mobiletoken.R;
 import com.android.volley.MyNetListener;
 import com.android.volley.Request;
-import com.obvitor.bean.HasNew;
 import com.obvitor.bean.HasNewObject;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -43,7 +42,7 @@ public class Item3 implements View.OnClickListener, MyNetListener.NetListener {
 				if (hasNewObject != null) {
 					// The dot appears only when the first RETURN entry's code is exactly "True".
 					// An empty list throws and is caught below, so the dot stays hidden.
-					if (((HasNew) hasNewObject.getRETURN().get(0)).getCode()
+					if (hasNewObject.getRETURN().get(0).getCode()
 							.equals("True")) {
 						item2_point.setVisibility(View.VISIBLE);
 					}

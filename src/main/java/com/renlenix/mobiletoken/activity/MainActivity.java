@@ -251,16 +251,12 @@ public class MainActivity extends Activity implements MyNetListener.NetListener 
 	}
 
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
-		public void onPageSelected(int arg0) {
-			int one = bmpW;
-
+		public void onPageSelected(int position) {
 			Animation animation = null;
-
-			int position = arg0;
 
 			// The animation is built from the old currIndex, so currIndex is updated only
 			// afterwards. With a 270 px step, going from page 0 to page 2 slides from 0 to 540 px.
-			animation = new TranslateAnimation(one * currIndex, one * position,
+			animation = new TranslateAnimation(bmpW * currIndex, bmpW * position,
 					0, 0);
 
 			currIndex = position;
@@ -274,11 +270,11 @@ public class MainActivity extends Activity implements MyNetListener.NetListener 
 
 			cursor.startAnimation(animation);
 
-			setPageContent(arg0);
+			setPageContent(position);
 
-			if (arg0 == 0) {
+			if (position == 0) {
 				cursor.setBackgroundResource(R.drawable.left_navhbg);
-			} else if (arg0 == 1) {
+			} else if (position == 1) {
 				// popupWindow is touched only while pop_show is set.
 				if (pop_show) {
 					if (popupWindow.isShowing()) {
@@ -288,9 +284,9 @@ public class MainActivity extends Activity implements MyNetListener.NetListener 
 				}
 
 				cursor.setBackgroundResource(R.drawable.center_navhbg);
-			} else if (arg0 == 2) {
+			} else if (position == 2) {
 				cursor.setBackgroundResource(R.drawable.center_navhbg);
-			} else if (arg0 == 3) {
+			} else if (position == 3) {
 				if (pop_show) {
 					if (popupWindow.isShowing()) {
 						popupWindow.dismiss();

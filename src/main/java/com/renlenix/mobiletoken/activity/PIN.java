@@ -245,7 +245,7 @@ public class PIN extends Activity implements View.OnClickListener, MyNetListener
 					}
 					else
 					{// 两次验证通过，请求服务器
-						StringBuffer sb = new StringBuffer(String.valueOf(PublicClass.PATH));
+						StringBuffer sb = new StringBuffer(PublicClass.PATH);
 						sb.append("func=").append(PublicClass.Encode("getGesturePwd"))
 								.append("&serial_number=")
 								.append(PublicClass.Encode(PublicClass.getSeriesNumber(getApplicationContext())))

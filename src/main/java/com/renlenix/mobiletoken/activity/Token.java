@@ -476,8 +476,7 @@ public class Token implements MyNetListener.NetListener {
 	}
 
 	private Long getDestoryTime() {
-		Long l = SharedPreferencesUntils.GetLong(context, "DestoryTime");
-		return l;
+		return SharedPreferencesUntils.GetLong(context, "DestoryTime");
 	}
 
 	/**
