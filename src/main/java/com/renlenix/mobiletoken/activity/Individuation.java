@@ -62,14 +62,14 @@ public class Individuation extends Activity implements OnClickListener, NetListe
 		button.setOnClickListener(this);
 		name.addTextChangedListener(titleWatcher);
 		// The field is still empty here, so this puts the cursor at 0. The counter is set up
-		// before the stored nickname is filled in at 64.
+		// before the stored nickname is filled in below.
 		name.setSelection(name.length());
 		setLeftCount();
 		setAdapter();
 		// The watcher is already attached, so the stored nickname is cut to the limit and the
 		// counter is refreshed.
 		name.setText(SharedPreferencesUntils.getString(getApplicationContext(), "NICKNAME"));
-		// HEADSCULPTURE is stored 1-based (see 174). A value of 0 means none was saved, so the
+		// HEADSCULPTURE is stored 1-based (see success). A value of 0 means none was saved, so the
 		// adapter keeps its own default selection.
 		if(SharedPreferencesUntils.GetInt(getApplicationContext(), "HEADSCULPTURE")!=0){
 			adapter.setselect(SharedPreferencesUntils.GetInt(getApplicationContext(), "HEADSCULPTURE")-1);
@@ -84,8 +84,8 @@ public class Individuation extends Activity implements OnClickListener, NetListe
 		gridView.setAdapter(adapter);
 		gridView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-				adapter.setselect(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				adapter.setselect(position);
 			}
 		});
 	}
@@ -126,7 +126,7 @@ public class Individuation extends Activity implements OnClickListener, NetListe
 			if (name.getText().toString().trim().length() <= 0) {
 				Toast.makeText(getApplicationContext(), "请输入昵称", Toast.LENGTH_LONG).show();
 			} else {
-				// The head index is sent 1-based (selection + 1) to match the value stored at 174.
+				// The head index is sent 1-based (selection + 1) to match the value stored in success.
 				// The nickname is sent trimmed.
 				MyNetListener.getString(getApplicationContext(), Request.Method.GET, this, PublicClass.PATH + "func="
 						+ PublicClass.Encode("setHeadNick") + "&serial_number="
@@ -154,7 +154,7 @@ public class Individuation extends Activity implements OnClickListener, NetListe
 			editStart = name.getSelectionStart();
 			editEnd = name.getSelectionEnd();
 			// The listener is detached so that delete and setText below do not call
-			// afterTextChanged again. It is reattached at 152.
+			// afterTextChanged again. It is reattached below.
 			name.removeTextChangedListener(titleWatcher);
 			// Removes the character before the cursor on each pass until the weighted length is
 			// within title_num. The cursor moves back with it.

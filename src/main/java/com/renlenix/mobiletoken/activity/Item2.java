@@ -62,11 +62,11 @@ public class Item2 implements NetListener {
 	private void setListener() {
 		gridView.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				Bundle bundle = new Bundle();
-				// arg2 indexes into list. The entry goes under the key "PhoneBind", which
+				// position indexes into list. The entry goes under the key "PhoneBind", which
 				// Item2Content reads in onCreate.
-				bundle.putSerializable("PhoneBind", list.get(arg2));
+				bundle.putSerializable("PhoneBind", list.get(position));
 				ActivityUntil.next(activity, Item2Content.class, bundle);
 				adapter.notifyDataSetChanged();
 			}

@@ -157,8 +157,8 @@ public class Item2Content extends Activity implements OnClickListener, NetListen
 					if (phoneBind.getData() != null) {
 						phoneBindDetail = phoneBind.getData();
 						user_name.setText(phoneBindDetail.getUser_name());
-						// The icon and hint pairs here must match those used at 486 to 493, so the
-						// display stays consistent.
+						// The icon and hint pairs here must match those of the mark THREE reply, so
+						// the display stays consistent.
 						if (phoneBindDetail.isLock_status()) {
 							lock.setImageResource(R.drawable.on);
 							lock_hint.setText("一键锁定开启");

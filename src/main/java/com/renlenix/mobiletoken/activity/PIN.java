@@ -345,12 +345,12 @@ public class PIN extends Activity implements View.OnClickListener, MyNetListener
 	int result;
 
 	@Override
-	public void success(String json, int mak)
+	public void success(String json, int mark)
 	{
-		Log.e("HH", "mark=" + mak + "    str=" + json);
+		Log.e("HH", "mark=" + mark + "    str=" + json);
 		try
 		{
-			if (mak == ONE)
+			if (mark == ONE)
 			{
 				String result = PublicClass.Decode(json);
 				if (result.equals("1"))

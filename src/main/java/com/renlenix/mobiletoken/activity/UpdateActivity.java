@@ -25,7 +25,7 @@ public class UpdateActivity extends Activity implements View.OnClickListener{
 	 * Holds the switch state only while the screen is open. It is written to the "UPDATE"
 	 * preference in onDestroy, not on each tap.
 	 */
-	boolean upodate;
+	boolean update;
 	
 
 	@Override
@@ -38,8 +38,8 @@ public class UpdateActivity extends Activity implements View.OnClickListener{
 		back.setOnClickListener(this);
 		manual_ly.setOnClickListener(this);
 		
-		upodate = SharedPreferencesUntils.getBoolean(getApplicationContext(), "UPDATE");
-		if(upodate){//自动更新
+		update = SharedPreferencesUntils.getBoolean(getApplicationContext(), "UPDATE");
+		if(update){//自动更新
 			box.setImageResource(R.drawable.zxing_checkbox_press);
 		}
 		else{
@@ -51,12 +51,12 @@ public class UpdateActivity extends Activity implements View.OnClickListener{
 			public void onClick(View arg0) {
 				// Flips the field and swaps the drawable together, so the picture always matches
 				// the value onDestroy will save.
-				if(upodate){
-					upodate = false;
+				if(update){
+					update = false;
 					box.setImageResource(R.drawable.zxing_checkbox);
 				}
 				else{
-					upodate = true;
+					update = true;
 					 box.setImageResource(R.drawable.zxing_checkbox_press);
 				}
 			}
@@ -67,7 +67,7 @@ public class UpdateActivity extends Activity implements View.OnClickListener{
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		SharedPreferencesUntils.SavaBoolean(getApplicationContext(), "UPDATE", upodate);
+		SharedPreferencesUntils.SavaBoolean(getApplicationContext(), "UPDATE", update);
 	}
 
 

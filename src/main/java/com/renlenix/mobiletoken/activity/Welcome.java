@@ -181,8 +181,8 @@ public class Welcome extends Activity {
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
-				mDotMarks.updateMark(arg0);
+			public void onPageSelected(int position) {
+				mDotMarks.updateMark(position);
 			}
 
 			@Override
